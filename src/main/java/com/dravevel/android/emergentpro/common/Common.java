@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.dravevel.android.emergentpro.WebActivity;
-import com.dravevel.android.emergentpzh.R;
+import com.dravevel.android.emergenttj.R;
 
 import java.lang.reflect.Field;
 

@@ -16,7 +16,7 @@ public class Constant {
 
 
     //服务器地址
-    public static String IMAGEURL="http://203.0.113.14";
+    public static String IMAGEURL=System.getProperty("server.url", "http://203.0.113.14");
 
     /**
      * IMAGEURL3 and REQUESTURL1 are worked out once, when the class initializes. Reassigning
@@ -72,7 +72,7 @@ public class Constant {
     public static String HTMLHOTELURL=HTMLREQUESTURL+"pre/resourceStatInfo.html?type=1";//酒店信息
     public static String HTMLAGENCYURL=HTMLREQUESTURL+"pre/resourceStatInfo.html?type=2";//旅游社信息
     public static String HTMLSCENERYURL=HTMLREQUESTURL+"pre/resourceStatInfo.html?type=3";//景区信息
-    public static String HTMLLEADERURL=HTMLREQUESTURL+"resourceStatInfo.html?type=4";//领队信息
+    public static String HTMLLEADERURL=HTMLREQUESTURL+"pre/resourceStatInfo.html?type=4";//领队信息
     public static String HTMLGUIDEURL=HTMLREQUESTURL+"pre/resourceStatInfo.html?type=5";//导游信息
 
     public static String HTMLPROTECTURL=HTMLREQUESTURL+"pre/ProtectInfo.html";//平台保障

@@ -235,7 +235,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
         // lets the key still reach the field.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (HelpUtils.isnotNull(strSearchKey)) {
-                SpFile.saveHistory(strSearchKey, Constant.SEARCH4SCENERY);
+                SpFile.saveHistory(strSearchKey, Constant.SEARCH4TOURTEAM);
                 SpFile.dropTextView(this, actvSearch, Constant.SEARCH4TOURTEAM, strSearchKey);
                 // Reset paging so the search result starts from page 1 with a new adapter.
                 listItems.clear();

@@ -249,7 +249,7 @@ public class ReplacementServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
         String file = args.length > 1 ? args[1] : "stubs/server/data.json";
         JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
-        new ReplacementServer(data, new File("target/uploads")).start(port);
+        new ReplacementServer(data, new File("stubs/server/upload")).start(port);
         System.out.println("ReplacementServer listening on http://127.0.0.1:" + port + " (" + file + ")");
     }
 }

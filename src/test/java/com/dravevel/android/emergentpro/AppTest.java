@@ -40,6 +40,7 @@ import replacement.ReplacementServer;
 public abstract class AppTest {
     protected static final int PORT = Integer.parseInt(System.getProperty("server.url").replaceAll(".*:", ""));
     protected JSONObject data = new JSONObject();
+    protected File uploadDir = new File("target/test-uploads");
     private ReplacementServer server;
 
     @Before
@@ -68,7 +69,7 @@ public abstract class AppTest {
     }
 
     protected void startServer() {
-        server = new ReplacementServer(data, new File("target/test-uploads")).start(PORT);
+        server = new ReplacementServer(data, uploadDir).start(PORT);
     }
 
     @After

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dravevel.android.emergentpro.splash.SplashActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ public class StartExample extends AppTest {
     @Test
     public void start() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        uploadDir = new File("stubs/server/upload");
         startServer();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> !SpFile.getString("scenicList4Collection").isEmpty() && !SpFile.getString("indexScenicInfo").isEmpty());

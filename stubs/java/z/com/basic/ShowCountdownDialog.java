@@ -15,7 +15,7 @@ public class ShowCountdownDialog {
     public static void showDialog(Activity activity, final String message, final String failMessage, final int seconds) {
         hideDialog();
         final ProgressDialog pd = new ProgressDialog(activity);
-        pd.setMessage(message + " " + seconds);
+        pd.setMessage(message + "（" + seconds + "秒）");
         dialog = pd;
         tick = new Runnable() {
             int left = seconds;
@@ -27,7 +27,7 @@ public class ShowCountdownDialog {
                     hideDialog();
                     ShowToast.showText(failMessage);
                 } else {
-                    pd.setMessage(message + " " + left);
+                    pd.setMessage(message + "（" + left + "秒）");
                     handler.postDelayed(this, 1000);
                 }
             }

@@ -404,6 +404,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                 mMapController.setZoom(8);
                                 break;
                             case 2:
+                                hotels.clear();
                                 hotelsTemp.clear();
                                 for (HashMap<String, Object> map : items) {
                                     if (Float.valueOf(map.get("coordinate_x").toString()) > 0) {
@@ -426,6 +427,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                 mMapController.setZoom(8);
                                 break;
                             case 3:
+                                agencys.clear();
                                 agencysTemp.clear();
                                 for (HashMap<String, Object> map : items) {
                                     if (Float.valueOf(map.get("coordinate_x").toString()) > 0) {
@@ -448,6 +450,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                 mMapController.setZoom(12);
                                 break;
                             case 4:
+                                buses.clear();
                                 busTemp.clear();
                                 for (HashMap<String, Object> map : items) {
                                     // Only in this loop does a non-numeric coordinate skip just

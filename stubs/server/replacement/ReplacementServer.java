@@ -78,7 +78,9 @@ public class ReplacementServer {
     // /rest/appthree：method 选数据，其余参数筛选，再分页
     private JSONObject appthree(HttpExchange ex, byte[] body) throws IOException, JSONException {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        parseForm(ex.getRequestURI().getRawQuery(), params);
+        // JDK 的 HttpURLConnection 把查询串中的中文按 UTF-8 原样发送（Android 会先编码）
+        String query = ex.getRequestURI().getRawQuery();
+        parseForm(query == null ? null : new String(query.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || !type.startsWith("multipart/")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -25,6 +26,30 @@ public class InitMainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        // 任何界面（含不继承 BaseActivity 的日历页）回到前台时记为 RUNNINGContext，供 PhoneUtils.alert 使用
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                RUNNINGContext = activity;
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public static Context getContext() {

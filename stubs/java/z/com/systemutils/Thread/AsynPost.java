@@ -58,7 +58,7 @@ public class AsynPost {
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append("=")
                     .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
         }
-        // 与 Android 的 HttpURLConnection 一样，地址里的中文按 UTF-8 百分号编码（JDK 会只发每个字符的低字节）
+        // 与 Android 的 HttpURLConnection 一样，地址里的中文按 UTF-8 百分号编码（JDK 原样发送，服务器会拒收）
         StringBuilder u = new StringBuilder();
         for (char c : url.toCharArray()) {
             u.append(c < 128 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));

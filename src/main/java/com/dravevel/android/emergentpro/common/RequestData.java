@@ -233,7 +233,7 @@ public class RequestData {
         paramsmap.put("pageNo", pageNo + "");
         String[] urlTips = listUrl.split(",");
         // The bus list filters by "busnum"; every other list sends the keyword as "name".
-        if(urlTips[0].equals(Constant.BUSURL)){
+        if(urlTips[0].startsWith(Constant.BUSURL)){
             paramsmap.put("busnum", search);
         }else {
             paramsmap.put("name", search);

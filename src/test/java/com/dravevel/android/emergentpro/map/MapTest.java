@@ -102,7 +102,8 @@ public class MapTest extends AppTest {
                 row("name", "宾馆乙", "type", "二星", "coordinate_x", "101.8", "coordinate_y", "26.6"));
         SpFile.putString("hotel_filter", "[{\"type\":\"三星\"},{\"type\":\"二星\"}]");
         put("travelAll", row("name", "旅行社甲", "type", "A", "teamtotal", 2, "amount", 30, "coordinate_x", "101.7", "coordinate_y", "26.5"));
-        put("busAll", row("busnum", "川D12345", "tname", "团一", "coordinate_x", "101.718901", "coordinate_y", "26.58012"));
+        put("busAll", row("busnum", "川D12345", "tname", "团一", "coordinate_x", "101.718901", "coordinate_y", "26.58012"),
+                row("busnum", "川D23456", "tname", "团二", "coordinate_x", "101.728901", "coordinate_y", "26.59012"));
         SpFile.putString("scenery_filter", "[{\"slevel\":\"5A\"},{\"slevel\":\"4A\"}]");
         startServer();
         MapActivity m = Robolectric.buildActivity(MapActivity.class).setup().get();
@@ -123,15 +124,18 @@ public class MapTest extends AppTest {
         m.findViewById(R.id.rb_agency).performClick();
         assertEquals(Arrays.asList("旅行社甲"), load(m));
         m.findViewById(R.id.rb_bus).performClick();
-        assertEquals(Arrays.asList("川D12345"), load(m));
+        assertEquals(Arrays.asList("川D12345", "川D23456"), load(m));
         click(m, 0, R.id.map_window_btn_locus);
         assertEquals("川D12345", started(m, BusLocusMapActivity.class, "busnum"));
         click(m, 0, R.id.map_window_btn_list);
         follow(m, BusListActivity.class);
+        AutoCompleteTextView search = (AutoCompleteTextView) m.findViewById(R.id.include_actv_search);
+        search.setText("D23");
+        enter(search, KeyEvent.ACTION_UP);
+        assertEquals(Arrays.asList("川D23456"), load(m));
         m.findViewById(R.id.rb_scenic).performClick();
         assertEquals(Arrays.asList("东区景区", "西区景区"), cards(m));
 
-        AutoCompleteTextView search = (AutoCompleteTextView) m.findViewById(R.id.include_actv_search);
         search.setText("西区");
         enter(search, KeyEvent.ACTION_DOWN);
         enter(search, KeyEvent.ACTION_UP);

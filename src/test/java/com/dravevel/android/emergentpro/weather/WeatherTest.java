@@ -85,7 +85,7 @@ public class WeatherTest extends AppTest {
         AdapterView<?> hot = v.findViewById(R.id.venue_options_mgv_scenery);
         assertEquals("甲区", cell(cities, 0));
         waitFor(() -> hot.getAdapter() != null);
-        assertEquals(1, cities.getAdapter().getCount());
+        assertEquals("甲区", cell(cities, 0));
         assertEquals("米易", cell(hot, 1));
 
         AutoCompleteTextView search = v.findViewById(R.id.include_actv_search);

@@ -15,7 +15,6 @@ public class BaseActivity extends FragmentActivity {
     private TextView tvTitle;
     private Button btnBack;
     private Button btnMenu;
-    private boolean hasMenuIcon = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,14 +38,12 @@ public class BaseActivity extends FragmentActivity {
         getLayoutInflater().inflate(layoutId, (FrameLayout) findViewById(R.id.z_main_fl_content), true);
     }
 
-    /** 标题、返回键、右上菜单（有文字时才显示；设了图标时显示图标） */
+    /** 标题、返回键、右上菜单（有文字时才显示） */
     public void setBaseInfo(String title, boolean showBack, String menuText, View.OnClickListener menuListener) {
         tvTitle.setText(title);
         btnBack.setVisibility(showBack ? View.VISIBLE : View.GONE);
         if (menuText != null && menuText.length() > 0) {
-            if (!hasMenuIcon) {
-                btnMenu.setText(menuText);
-            }
+            btnMenu.setText(menuText);
             btnMenu.setOnClickListener(menuListener);
             btnMenu.setVisibility(View.VISIBLE);
         } else {
@@ -54,11 +51,9 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    /** 菜单按钮显示图标 */
+    /** 菜单按钮文字左边显示图标 */
     public void setMenuIcon(int drawableId) {
-        hasMenuIcon = true;
-        btnMenu.setText("");
-        btnMenu.setBackgroundResource(drawableId);
+        btnMenu.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
         btnMenu.setVisibility(View.VISIBLE);
     }
 

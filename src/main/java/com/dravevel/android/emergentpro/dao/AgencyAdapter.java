@@ -2,30 +2,20 @@ package com.dravevel.android.emergentpro.dao;
 
 import android.content.Context;
 
-import com.dravevel.android.emergenttj.R;
-
 import java.util.HashMap;
 import java.util.List;
 
-import z.com.basic.adapter.CommonAdapter;
-import z.com.basic.adapter.ViewHolder;
-
 /**
- * 旅行社列表适配器
+ * 旅行社列表适配器：酒店的各行再加团队数和游客数
  */
-public class AgencyAdapter extends CommonAdapter<HashMap<String, Object>> {
+public class AgencyAdapter extends HotelAdapter {
 
     public AgencyAdapter(Context context, List<HashMap<String, Object>> list) {
-        super(context, list, R.layout.item_resource);
+        super(context, list);
     }
 
     @Override
-    public void convert(ViewHolder holder, HashMap<String, Object> map) {
-        holder.setText(R.id.item_resource_tv_title, map.get("name") + "");
-        holder.setText(R.id.item_resource_tv_info, "类型：" + map.get("type")
-                + "\n联系人：" + map.get("contactor")
-                + "\n电话：" + map.get("phone")
-                + "\n地址：" + map.get("address")
-                + "\n团队数：" + map.get("teamtotal") + "    游客数：" + map.get("amount"));
+    protected String info(HashMap<String, Object> map) {
+        return super.info(map) + "\n团队数：" + map.get("teamtotal") + "    游客数：" + map.get("amount");
     }
 }

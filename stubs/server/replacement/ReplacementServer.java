@@ -103,6 +103,8 @@ public class ReplacementServer {
                 String field = row.optString(key);
                 if ("name".equals(key) || "busnum".equals(key)) {
                     keep &= field.contains(value);
+                } else if ("regionid".equals(key)) {
+                    keep &= field.startsWith(value); // 城市代码包含其下各区县的代码
                 } else {
                     keep &= field.equals(value);
                 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dravevel.android.emergentpro.common.Constant;
 import com.dravevel.android.emergentpro.common.RequestData;
 import com.dravevel.android.emergentpro.map.BusLocusMapActivity;
+import com.dravevel.android.emergentpro.map.MapActivity;
 import com.dravevel.android.emergenttj.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,7 +34,7 @@ import z.com.systemutils.PhoneUtils;
 /**
  * 旅游大巴列表：按车牌号搜索，点击查看实时轨迹
  */
-public class BusListActivity extends BaseActivity implements View.OnKeyListener, AdapterView.OnItemClickListener {
+public class BusListActivity extends BaseActivity implements View.OnKeyListener, AdapterView.OnItemClickListener, View.OnClickListener {
 
     private LinearLayout llNoData;
     private LinearLayout llNoNetwork;
@@ -51,7 +52,8 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_bus_list);
-        setBaseInfo("旅游大巴", true, "", null);
+        setMenuIcon(R.drawable.btn_earth_selector);
+        setBaseInfo("旅游大巴", true, "地图", this);
         initView();
     }
 
@@ -142,6 +144,11 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
                 break;
             case R.id.ll_tip_no_network:
                 PhoneUtils.href2Setting();
+                break;
+            case R.id.z_main_btn_top_menu:
+                Bundle bundle = new Bundle();
+                bundle.putString("map_data_type", "map_data_type_bus");
+                PhoneUtils.hrefActivity(this, new MapActivity(), bundle, 1);
                 break;
         }
     }

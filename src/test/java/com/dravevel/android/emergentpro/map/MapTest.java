@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravevel.android.TMap.entity.OverlayModel;
 import com.dravevel.android.emergentpro.AppTest;
@@ -35,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,13 @@ public class MapTest extends AppTest {
         pager(m).getChildAt(card).findViewById(button).performClick();
     }
 
+    /** The first card needs no more height than the pager gives it, so its lines and buttons show whole. */
+    private static void fits(MapActivity m) {
+        View card = pager(m).getChildAt(0);
+        card.measure(View.MeasureSpec.makeMeasureSpec(pager(m).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(card.getMeasuredHeight() + " > " + pager(m).getHeight(), card.getMeasuredHeight() <= pager(m).getHeight());
+    }
+
     private static void enter(View v, int action) {
         v.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
     }
@@ -96,13 +105,14 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, for the cards' heights
     public void mapShowsCategoriesFiltersAndSearch() throws Exception {
         scenics();
-        put("hotelAll", row("name", "宾馆甲", "type", "三星", "coordinate_x", "101.7", "coordinate_y", "26.5"),
+        put("hotelAll", row("name", "宾馆甲", "type", "三星", "contactor", "王强", "phone", "0812-3330001", "address", "东区人民街", "coordinate_x", "101.7", "coordinate_y", "26.5"),
                 row("name", "宾馆乙", "type", "二星", "coordinate_x", "101.8", "coordinate_y", "26.6"));
         SpFile.putString("hotel_filter", "[{\"type\":\"三星\"},{\"type\":\"二星\"}]");
-        put("travelAll", row("name", "旅行社甲", "type", "A", "teamtotal", 2, "amount", 30, "coordinate_x", "101.7", "coordinate_y", "26.5"));
-        put("busAll", row("busnum", "川D12345", "tname", "团一", "coordinate_x", "101.718901", "coordinate_y", "26.58012"),
+        put("travelAll", row("name", "旅行社甲", "type", "A", "contactor", "孙涛", "phone", "0812-6660001", "address", "东区五十四街", "teamtotal", 2, "amount", 30, "coordinate_x", "101.7", "coordinate_y", "26.5"));
+        put("busAll", row("busnum", "川D12345", "tname", "团一", "guname", "李娜", "guphone", "13981200001", "regionid", "510402", "coordinate_x", "101.718901", "coordinate_y", "26.58012"),
                 row("busnum", "川D23456", "tname", "团二", "coordinate_x", "101.728901", "coordinate_y", "26.59012"));
         SpFile.putString("scenery_filter", "[{\"slevel\":\"5A\"},{\"slevel\":\"4A\"}]");
         startServer();
@@ -117,18 +127,21 @@ public class MapTest extends AppTest {
 
         m.findViewById(R.id.rb_hotel).performClick();
         assertEquals(Arrays.asList("宾馆甲", "宾馆乙"), load(m));
+        fits(m);
         choose(m, R.id.ll_level_filter, 1);
         assertEquals(Arrays.asList("宾馆甲"), load(m));
         choose(m, R.id.ll_level_filter, 0);
         assertEquals(Arrays.asList("宾馆甲", "宾馆乙"), load(m));
         m.findViewById(R.id.rb_agency).performClick();
         assertEquals(Arrays.asList("旅行社甲"), load(m));
+        fits(m);
         m.findViewById(R.id.rb_bus).performClick();
         assertEquals(Arrays.asList("川D12345", "川D23456"), load(m));
+        fits(m);
         click(m, 0, R.id.map_window_btn_locus);
         assertEquals("川D12345", started(m, BusLocusMapActivity.class, "busnum"));
         click(m, 0, R.id.map_window_btn_list);
-        follow(m, BusListActivity.class);
+        BusListActivity b = follow(m, BusListActivity.class);
         AutoCompleteTextView search = (AutoCompleteTextView) m.findViewById(R.id.include_actv_search);
         search.setText("D23");
         enter(search, KeyEvent.ACTION_UP);
@@ -150,6 +163,12 @@ public class MapTest extends AppTest {
         choose(m, R.id.ll_level_filter, 2);
         waitForToast("没有对应的搜索结果");
         assertEquals(View.GONE, pager(m).getVisibility());
+
+        b.findViewById(R.id.z_main_btn_top_menu).performClick();
+        MapActivity busMap = follow(b, MapActivity.class);
+        assertEquals("大巴地图", ((TextView) busMap.findViewById(R.id.z_main_tv_top_title)).getText().toString());
+        assertEquals(View.GONE, busMap.findViewById(R.id.ll_bottm_filter).getVisibility());
+        assertEquals(Arrays.asList("川D12345", "川D23456"), load(busMap));
     }
 
     @Test

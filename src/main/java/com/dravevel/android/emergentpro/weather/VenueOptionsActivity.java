@@ -236,6 +236,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("name", "未找到结果");
             datas.add(maps);
+            lv_result.setOnItemClickListener(null);
         } else {// 显示找到的结果
             for (HashMap<String, Object> map : items) {
                 HashMap<String, String> maps = new HashMap<String, String>();

@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +93,13 @@ public class WeatherTest extends AppTest {
         ListView result = v.findViewById(R.id.lv_result);
         enter(search, "");
         assertTrue(ShadowToast.showedToast("请输入景区名称。"));
-        enter(search, "无此景区");
+        enter(search, "公园");
         waitFor(() -> result.getAdapter() != null);
-        assertEquals(1, result.getAdapter().getCount());
+        enter(search, "无此景区");
+        waitFor(() -> result.getAdapter().getCount() == 1);
         assertEquals("未找到结果", texts(result.getAdapter().getView(0, null, result)).get(0));
+        result.performItemClick(null, 0, 0);
+        assertFalse(v.isFinishing());
         enter(search, "公园");
         waitFor(() -> result.getAdapter().getCount() == 2);
         assertEquals("二滩公园", texts(result.getAdapter().getView(1, null, result)).get(0));

@@ -1,4 +1,3 @@
-// The project's own month calendar (support Fragment), written from its use in CaldroidActivity.
 package com.belneza.ui;
 
 import java.text.SimpleDateFormat;

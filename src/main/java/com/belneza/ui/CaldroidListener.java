@@ -1,4 +1,3 @@
-// The project's own calendar listener, written from its use in CaldroidActivity.
 package com.belneza.ui;
 
 import java.util.Date;

@@ -304,15 +304,13 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
                 ibClearKey.setVisibility(View.GONE);
                 break;
             case R.id.ll_tip_no_data:
-                actvSearch.setText("");
                 btnCity.setText(getString(R.string.city));
                 btnLevel.setText("不限");
                 strRightFilter = "";
                 strLeftFilter = "";
-                // Only this branch restarts the request itself; the no-data tip is visible only
-                // when listItems was empty.
-                pageNo = 1;
-                getData("", true);
+                // The empty setText fires mTextWatcher, which restarts paging and loads page 1
+                // once, with the keyword and the filters cleared.
+                actvSearch.setText("");
                 break;
             case R.id.ll_tip_no_network:
                 PhoneUtils.href2Setting();
@@ -395,9 +393,9 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
         strSearchKey = actvSearch.getText().toString();
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (HelpUtils.isnotNull(strSearchKey)) {
-                // The search history is saved under Constant.SEARCH4VEDIO, not under saveFiled.
-                SpFile.saveHistory(strSearchKey, Constant.SEARCH4VEDIO);
-                SpFile.dropTextView(SceneryListActivity.this, actvSearch, Constant.SEARCH4VEDIO, strSearchKey);
+                // The search history is saved under this list's own key, saveFiled.
+                SpFile.saveHistory(strSearchKey, saveFiled);
+                SpFile.dropTextView(SceneryListActivity.this, actvSearch, saveFiled, strSearchKey);
 
                 HelpUtils.hideInputBoard(v);
                 listItems.clear();

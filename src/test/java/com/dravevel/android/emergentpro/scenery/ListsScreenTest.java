@@ -12,8 +12,8 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.dravevel.android.emergentpro.AppTest;
@@ -57,6 +57,12 @@ public class ListsScreenTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
+    private static void scrollDown(PullToRefreshListView ptr, ListView lv) {
+        int all = lv.getAdapter().getCount();
+        ptr.onScroll(lv, 0, all, all);
+        ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static boolean shown(SceneryListActivity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -64,8 +70,9 @@ public class ListsScreenTest extends AppTest {
     @Test
     public void scenicListPagesSearchesAndShowsTips() throws Exception {
         for (int i = 1; i <= 25; i++) {
-            put("sceneryAll", row("name", (i == 25 ? "公园" : "景点") + i, "slevel", "AAAA级", "address", "路" + i));
+            put("sceneryAll", row("name", (i == 25 ? "公园" : "景点") + i, "slevel", i == 25 ? "AAAAA级" : "AAAA级", "address", "路" + i));
         }
+        SpFile.putString(Constant.FILTER4SCENERY, "[{\"slevel\":\"AAAAA级\"}]");
         startServer();
         SceneryListActivity a = open("3");
         ListView lv = lv(a);
@@ -73,15 +80,15 @@ public class ListsScreenTest extends AppTest {
         waitFor(() -> count(lv) == 20);
         assertEquals("景点1|等级：AAAA级\n地址：路1", rowText(lv, 0));
         for (int n : new int[]{25, 25}) {
-            int all = lv.getAdapter().getCount();
-            ptr.onScroll(lv, 0, all, all);
-            ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            scrollDown(ptr, lv);
             waitFor(() -> count(lv) == n);
         }
-        assertEquals("公园25|等级：AAAA级\n地址：路25", rowText(lv, 24));
+        assertEquals("公园25|等级：AAAAA级\n地址：路25", rowText(lv, 24));
         assertTrue(ShadowToast.showedToast("数据加载完毕"));
 
-        TextView search = a.findViewById(R.id.include_actv_search);
+        choose(a, R.id.choose_ll_level, 1);
+        waitFor(() -> count(lv) == 1);
+        AutoCompleteTextView search = a.findViewById(R.id.include_actv_search);
         search.setText("公园");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> count(lv) == 1);
@@ -89,7 +96,17 @@ public class ListsScreenTest extends AppTest {
         search.setText("无此景点");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> shown(a, R.id.ll_tip_no_data));
-        assertEquals("无此景点,公园", SpFile.getString(Constant.SEARCH4VEDIO));
+        assertEquals("无此景点,公园", SpFile.getString(Constant.SEARCH4SCENERY));
+        assertEquals("无此景点", search.getAdapter().getItem(0));
+        assertEquals("", SpFile.getString(Constant.SEARCH4VEDIO) + SpFile.getString(Constant.SEARCH4HOTEL));
+
+        // The tip clears the keyword and both filters and loads page 1 once; paging then goes on.
+        a.findViewById(R.id.ll_tip_no_data).performClick();
+        waitFor(() -> count(lv) == 20);
+        assertEquals("攀枝花市|不限", ((Button) a.findViewById(R.id.choose_tv_city_name)).getText() + "|" + ((Button) a.findViewById(R.id.choose_tv_level_name)).getText());
+        scrollDown(ptr, lv);
+        waitFor(() -> count(lv) == 25);
+        assertEquals("景点21|等级：AAAA级\n地址：路21", rowText(lv, 20));
 
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.findViewById(R.id.include_ib_clear).performClick();

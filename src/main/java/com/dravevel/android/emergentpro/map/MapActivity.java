@@ -236,6 +236,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                             }
                         }));
                     } else {
+                        rightFilter = "";
                         getData("", Constant.BUSURL, (byte) 4, true);
                     }
                 }
@@ -461,14 +462,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                                 // The address line shows the first 6 characters of
                                                 // the longitude and the first 5 of the latitude. For
                                                 // example, "101.718901" gives "101.71" and
-                                                // "26.58012" gives "26.58". The strings must be at
-                                                // least that long.
-                                                busTemp.add(new OverlayModel("" + map.get("busnum"), "" + map.get("tname"), "" + map.get("guname"), "" + map.get("guphone"), "经度：" + ("" + map.get("coordinate_x")).substring(0, 6) + ";纬度：" + ("" + map.get("coordinate_y")).substring(0, 5), 3, new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1e6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1e6))));
+                                                // "26.58012" gives "26.58"; a shorter one is shown
+                                                // whole.
+                                                busTemp.add(new OverlayModel("" + map.get("busnum"), "" + map.get("tname"), "" + map.get("guname"), "" + map.get("guphone"), "经度：" + head(map.get("coordinate_x"), 6) + ";纬度：" + head(map.get("coordinate_y"), 5), 3, new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1e6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1e6))));
                                             } else {
                                                 if (TextUtils.isEmpty(leftFilter) && TextUtils.isEmpty(rightFilter)) {
-                                                    buses.add(new OverlayModel("" + map.get("busnum"), "" + map.get("tname"), "" + map.get("guname"), "" + map.get("guphone"), "经度：" + ("" + map.get("coordinate_x")).substring(0, 6) + ";纬度：" + ("" + map.get("coordinate_y")).substring(0, 5), 3, new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1e6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1e6))));
+                                                    buses.add(new OverlayModel("" + map.get("busnum"), "" + map.get("tname"), "" + map.get("guname"), "" + map.get("guphone"), "经度：" + head(map.get("coordinate_x"), 6) + ";纬度：" + head(map.get("coordinate_y"), 5), 3, new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1e6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1e6))));
                                                 } else {
-                                                    busTemp.add(new OverlayModel("" + map.get("busnum"), "" + map.get("tname"), "" + map.get("guname"), "" + map.get("guphone"), "经度：" + ("" + map.get("coordinate_x")).substring(0, 6) + ";纬度：" + ("" + map.get("coordinate_y")).substring(0, 5), 3, new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1e6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1e6))));
+                                                    busTemp.add(new OverlayModel("" + map.get("busnum"), "" + map.get("tname"), "" + map.get("guname"), "" + map.get("guphone"), "经度：" + head(map.get("coordinate_x"), 6) + ";纬度：" + head(map.get("coordinate_y"), 5), 3, new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1e6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1e6))));
                                                 }
                                             }
                                         }
@@ -861,9 +862,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                             getData("", url, currType, true);
                         } else {
                             leftFilter = "";
-                            // Without a matching city, the request omits pageSize, as the failure
-                            // branch below also does.
-                            getData("", url, currType, false);
+                            getData("", url, currType, true);
                         }
                     }
                 });
@@ -875,6 +874,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
             ShowToast.showText("查询所在城市失败。");
             Log.i("MapActivity", "天地图查询失败");
         }
+    }
+
+    /** The first length characters of the value's text, or all of it when it is shorter. */
+    private static String head(Object value, int length) {
+        String s = "" + value;
+        return s.length() > length ? s.substring(0, length) : s;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -90,7 +91,8 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
         setContent(R.layout.activity_resource);
         setMenuIcon(R.drawable.btn_earth_selector);
         try {
-            strRightFilter = getIntent().getStringExtra("level");
+            // A missing "level" extra leaves the filter empty.
+            strRightFilter = HelpUtils.isnotNull(getIntent().getStringExtra("level")) ? getIntent().getStringExtra("level") : "";
             String stype = getIntent().getStringExtra("type");
             if (HelpUtils.isnotNull(stype)) {
                 // A missing "type" extra keeps the default 1; a value that is present but not
@@ -121,7 +123,6 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
 
         saveFiled = type == 1 ? Constant.SEARCH4HOTEL : type == 2 ? Constant.SEARCH4AGENCY : type == 3 ? Constant.SEARCH4SCENERY : type == 4 ? Constant.SEARCH4LEADER : Constant.SEARCH4GUIDE;
         rightFilterList = InitList.initTypes(this, type, strRightFilter, true);
-        // strRightFilter comes from the "level" extra and may be null when the extra is absent.
         btnLevel.setText(HelpUtils.isnotNull(strRightFilter) ? strRightFilter : "不限");
     }
 
@@ -370,6 +371,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
             if (actvSearch.getText().toString().length() == 0) {
                 strSearchKey = "";
                 listItems.clear();
+                notifyCleared();
                 // Only the guide/leader adapter is dropped, so the next response builds a new one;
                 // the other adapters are reused and notified.
                 adapter = null;
@@ -389,9 +391,9 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // The key is stored on every key event, not only on Enter.
-        strSearchKey = actvSearch.getText().toString();
+        // The key is stored only when Enter submits it, so paging never picks up unsubmitted text.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+            strSearchKey = actvSearch.getText().toString();
             if (HelpUtils.isnotNull(strSearchKey)) {
                 // The search history is saved under this list's own key, saveFiled.
                 SpFile.saveHistory(strSearchKey, saveFiled);
@@ -399,6 +401,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
 
                 HelpUtils.hideInputBoard(v);
                 listItems.clear();
+                notifyCleared();
                 adapter = null;
                 pageNo = 1;
                 getData(strSearchKey, true);
@@ -409,6 +412,15 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
         }
         // Returning false leaves the key event to the view's default handling as well.
         return false;
+    }
+
+    /** Tells the list's adapter that listItems was emptied, so the list drops the old rows. */
+    private void notifyCleared() {
+        for (BaseAdapter a : new BaseAdapter[]{hAdapter, aAdapter, sAdapter, adapter}) {
+            if (a != null) {
+                a.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override

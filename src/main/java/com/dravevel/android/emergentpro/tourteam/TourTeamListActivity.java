@@ -175,6 +175,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
                     isFirstSize = false;
                     llNoData.setVisibility(View.GONE);
                     llNoNetwork.setVisibility(View.GONE);
+                    mListView.setVisibility(View.VISIBLE);
                     // A null adapter marks a fresh list after a search or a cleared key, so a new
                     // adapter is bound instead of notifying the old one.
                     if (adapter == null) {
@@ -239,6 +240,10 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
                 SpFile.dropTextView(this, actvSearch, Constant.SEARCH4TOURTEAM, strSearchKey);
                 // Reset paging so the search result starts from page 1 with a new adapter.
                 listItems.clear();
+                // The list drops the old rows at once, before the answer comes.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 adapter = null;
                 pageNo = 1;
                 getData(strSearchKey);
@@ -267,6 +272,9 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
             // clear button, and searching waits for Enter.
             if (strSearchKey.length() == 0) {
                 listItems.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 adapter = null;
                 pageNo = 1;
                 strSearchKey = "";

@@ -72,6 +72,10 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
         mgvCitys.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Without a loaded list the grid holds only the failure row, which picks nothing.
+                if (cityDatas == null) {
+                    return;
+                }
                 String search = cityDatas.get(position).get("cityname") + "";
                 intent.putExtra("cityname", search);
                 // -1 is RESULT_OK. The launching intent is returned with the picked values added
@@ -83,6 +87,9 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
         mgvScenerys.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (scenicDatas == null) {
+                    return;
+                }
                 // A scenic pick returns both the code and the display name under the same keys as
                 // the history and search picks.
                 String code = scenicDatas.get(position).get("resourcecode") + "";

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dravevel.android.TMap.entity.OverlayModel;
 import com.dravevel.android.emergentpro.AppTest;
 import com.dravevel.android.emergentpro.bus.BusListActivity;
+import com.dravevel.android.emergentpro.common.Constant;
 import com.dravevel.android.emergentpro.scenery.SceneryListActivity;
 import com.dravevel.android.emergenttj.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -113,8 +114,9 @@ public class MapTest extends AppTest {
         SpFile.putString("hotel_filter", "[{\"type\":\"三星\"},{\"type\":\"二星\"}]");
         put("travelAll", row("name", "旅行社甲", "type", "A", "contactor", "孙涛", "phone", "0812-6660001", "address", "东区五十四街", "teamtotal", 2, "amount", 30, "coordinate_x", "101.7", "coordinate_y", "26.5"));
         put("busAll", row("busnum", "川D12345", "tname", "团一", "guname", "李娜", "guphone", "13981200001", "regionid", "510402", "coordinate_x", "101.718901", "coordinate_y", "26.58012"),
-                row("busnum", "川D23456", "tname", "团二", "coordinate_x", "101.728901", "coordinate_y", "26.59012"));
+                row("busnum", "川D23456", "tname", "团二", "coordinate_x", "101.7", "coordinate_y", "26.6"));
         SpFile.putString("scenery_filter", "[{\"slevel\":\"5A\"},{\"slevel\":\"4A\"}]");
+        SpFile.putString(Constant.FILTER4AGENCY, "[{\"type\":\"A\"}]");
         startServer();
         MapActivity m = Robolectric.buildActivity(MapActivity.class).setup().get();
         assertEquals(Arrays.asList("东区景区", "西区景区"), load(m));
@@ -135,6 +137,8 @@ public class MapTest extends AppTest {
         m.findViewById(R.id.rb_agency).performClick();
         assertEquals(Arrays.asList("旅行社甲"), load(m));
         fits(m);
+        choose(m, R.id.ll_level_filter, 1);
+        assertEquals(Arrays.asList("旅行社甲"), load(m));
         m.findViewById(R.id.rb_bus).performClick();
         assertEquals(Arrays.asList("川D12345", "川D23456"), load(m));
         fits(m);
@@ -153,7 +157,7 @@ public class MapTest extends AppTest {
         enter(search, KeyEvent.ACTION_DOWN);
         enter(search, KeyEvent.ACTION_UP);
         assertEquals(Arrays.asList("西区景区"), load(m));
-        search.setText("");
+        m.findViewById(R.id.include_ib_clear).performClick();
         enter(search, KeyEvent.ACTION_UP);
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 

@@ -95,6 +95,7 @@ public class ListsScreenTest extends AppTest {
         assertEquals("公园25", texts(lv.getAdapter().getView(1, null, lv)).get(0));
         search.setText("无此景点");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("the old rows go at once", lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
         waitFor(() -> shown(a, R.id.ll_tip_no_data));
         assertEquals("无此景点,公园", SpFile.getString(Constant.SEARCH4SCENERY));
         assertEquals("无此景点", search.getAdapter().getItem(0));
@@ -110,6 +111,7 @@ public class ListsScreenTest extends AppTest {
 
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.findViewById(R.id.include_ib_clear).performClick();
+        lv.scrollListBy(300); // before the answer: the emptied list has no rows to bring in
         waitFor(() -> shown(a, R.id.ll_tip_no_network));
         assertTrue(!shown(a, R.id.ll_tip_no_data) && search.getText().length() == 0);
     }
@@ -129,7 +131,8 @@ public class ListsScreenTest extends AppTest {
         SpFile.putString(filters[2], "[{\"slevel\":\"AAAAA级\"},{\"slevel\":\"AAAA级\"}]");
         startServer();
 
-        SceneryListActivity a = open("3");
+        Intent noLevel = new Intent(RuntimeEnvironment.getApplication(), SceneryListActivity.class).putExtra("type", "3");
+        SceneryListActivity a = Robolectric.buildActivity(SceneryListActivity.class, noLevel).setup().get();
         ListView lv = lv(a);
         waitFor(() -> count(lv) == 3);
         choose(a, R.id.choose_ll_city, 2);

@@ -73,6 +73,7 @@ public class TourTeamTest extends AppTest {
         waitFor(() -> rows(p) == 25);
         assertTrue(end(p));
         enter(search, "李");
+        lv.scrollListBy(300); // before the answer: the emptied list has no rows to bring in
         waitFor(() -> rows(p) == 10);
         assertTrue(end(p));
         assertEquals("李,王", SpFile.getString("tour_team_keys"));

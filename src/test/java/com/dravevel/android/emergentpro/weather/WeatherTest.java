@@ -76,11 +76,20 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void placeChoiceSearchHistoryAndCaches() throws Exception {
+        startServer();
+        VenueOptionsActivity f = Robolectric.buildActivity(VenueOptionsActivity.class).setup().get();
+        AdapterView<?> noCities = f.findViewById(R.id.venue_options_mgv_city);
+        AdapterView<?> noHot = f.findViewById(R.id.venue_options_mgv_scenery);
+        waitFor(() -> noCities.getAdapter() != null && noHot.getAdapter() != null);
+        assertEquals("获取列表失败，请稍后再试。", cell(noHot, 0));
+        noCities.performItemClick(null, 0, 0);
+        noHot.performItemClick(null, 0, 0);
+        assertFalse(f.isFinishing());
+
         SpFile.putString("cities", "[{\"cityname\":\"甲区\",\"region\":\"9\"}]");
         put("queryCity", row("cityname", "东区", "region", "1"));
         put("hotSenery", row("resourcecode", "SC001", "sname", "攀枝花公园"), row("resourcecode", "SC002", "sname", "米易"));
         put("sceneryAll", row("name", "攀枝花公园", "resourcecode", "SC001"), row("name", "二滩公园", "resourcecode", "SC002"));
-        startServer();
         VenueOptionsActivity v = Robolectric.buildActivity(VenueOptionsActivity.class).setup().get();
         AdapterView<?> cities = v.findViewById(R.id.venue_options_mgv_city);
         AdapterView<?> hot = v.findViewById(R.id.venue_options_mgv_scenery);

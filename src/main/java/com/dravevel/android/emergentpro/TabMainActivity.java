@@ -106,6 +106,7 @@ public class TabMainActivity extends TabActivity implements
 
 	@Override
 	protected void onDestroy() {
+		InitMainApplication.allACTIVITY.remove(this);
 		super.onDestroy();
 	}
 

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import z.com.basic.Log;
+import z.com.basic.ShowCountdownDialog;
 import z.com.basic.ShowToast;
 import z.com.basic.SpFile;
 import z.com.systemutils.HelpUtils;
@@ -174,6 +175,8 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ShowToast.showText("文件上传出错，请稍后再试！");
+                                ShowCountdownDialog.hideDialog();
                             }
                         }
 
@@ -211,6 +214,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 etContent.setText("");
                 fragment_collect_tv_scenic.setText("请选择");
                 strSelectedScenic = "";
+                strPicPath = "";
                 getActivity().sendBroadcast(new Intent("ACTION_REFREASH_COLLECTIONLIST"));
                 PhoneUtils.doInitselectMulpicsInit(10);
                 PhoneUtils.openOfselectMulpicsInit(getActivity(), mgvImages, 10, 120, true, true, mPhotolist, 8, new CompleteFuncData() {
@@ -224,6 +228,12 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 act.scrollToFirstPage();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        lm.removeUpdates(mLocationLisenter);
+        super.onDestroy();
     }
 
     /**

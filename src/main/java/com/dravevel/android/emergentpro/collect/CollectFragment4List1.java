@@ -88,8 +88,11 @@ public class CollectFragment4List1 extends Fragment implements View.OnClickListe
         mListView = (PullToRefreshListView) view.findViewById(R.id.collect_list);
         llNoData = (LinearLayout) view.findViewById(R.id.ll_tip_no_data);
         llNoNet = (LinearLayout) view.findViewById(R.id.ll_tip_no_network);
-        receiver = new MyReceiver();
-        getActivity().registerReceiver(receiver, new IntentFilter("ACTION_REFREASH_COLLECTIONLIST"));
+        // Registered once per fragment: a recreated view reuses it, and onDestroy unregisters it.
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            getActivity().registerReceiver(receiver, new IntentFilter("ACTION_REFREASH_COLLECTIONLIST"));
+        }
         getData(true);
     }
 
@@ -102,11 +105,11 @@ public class CollectFragment4List1 extends Fragment implements View.OnClickListe
             public void returnData(String result) {
 
                 mPageNo++;
+                mListView.onRefreshComplete();
                 if (mDatasource == null || mDatasource.size() < 1) {
                     mDatasource = (ArrayList) JSONUtils.getListfromJsonStr(result);
                 } else {
                     if (isFreash) {
-                        mListView.onRefreshComplete();
                         mDatasource.clear();
                         mDatasource.addAll((ArrayList) JSONUtils.getListfromJsonStr(result));
                     } else {
@@ -142,6 +145,7 @@ public class CollectFragment4List1 extends Fragment implements View.OnClickListe
 
             @Override
             public void returnFailer(int codeId) {
+                mListView.onRefreshComplete();
                 switch (codeId) {
                     case 2://网络异常
                         llNoData.setVisibility(View.GONE);

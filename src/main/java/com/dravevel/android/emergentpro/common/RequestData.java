@@ -144,14 +144,14 @@ public class RequestData {
                         JSONObject obj = new JSONObject(result);
                         if (obj != null && HelpUtils.isnotNull(obj.get("rows"))) {
                             // Only the first element of rows is passed on, so rows must be a JSON
-                            // array. An empty array makes get(0) throw, the catch only prints it,
-                            // and the callback is never called.
+                            // array. An empty array makes get(0) throw, and the catch tells the user.
                             iterface.returnData(obj.getJSONArray("rows").get(0).toString());
                         } else {
                             ShowToast.showText("景区详情信息获取出错，请稍后再试！");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowToast.showText("景区详情信息获取出错，请稍后再试！");
                     }
                 }
                 // Hidden after every branch, including the caught exception, so the dialog never
@@ -315,8 +315,8 @@ public class RequestData {
                             iterface.returnFailer(3);
                         }
                     } catch (Exception e) {
-                        // Unlike getUrlList, a parse error here calls neither returnData nor
-                        // returnFailer; the caller only sees the dialog close.
+                        // As in getUrlList, a parse error is failure 3.
+                        iterface.returnFailer(3);
                         e.printStackTrace();
                     }
                 }
@@ -361,6 +361,7 @@ public class RequestData {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowToast.showText("天气获取出错，请稍后再试！");
                     }
                 }
                 ShowCountdownDialog.hideDialog();

@@ -17,6 +17,7 @@ import z.com.basic.PageHelper;
  */
 public class SplashActivity extends Activity {
     private WebView wvContent;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,11 +52,19 @@ public class SplashActivity extends Activity {
         wvContent.loadUrl(Constant.HTMLSPLASHURL);
 
         // 跳转页面,要放置在主线程中去
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 skipPage();
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early cancels the jump to the main tabs.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     protected void skipPage() {

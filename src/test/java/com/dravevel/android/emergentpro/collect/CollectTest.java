@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,7 @@ import z.com.basic.SpFile;
 
 /** Job 13: the incident report list and the report form against the replacement server. */
 public class CollectTest extends AppTest {
+    private ActivityController<CollectActivity> ctl;
     private CollectActivity act;
 
     private void open(int reports) throws Exception {
@@ -54,7 +59,8 @@ public class CollectTest extends AppTest {
         }
         startServer();
         SpFile.putString("scenicList4Collection", new JSONObject().put("rows", data.getJSONArray("sceneryAll")).put("total", 2).toString());
-        act = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(CollectActivity.class).setup();
+        act = ctl.get();
         waitFor(() -> reports == 0 || items() > 0);
     }
 
@@ -204,6 +210,25 @@ public class CollectTest extends AppTest {
     }
 
     @Test
+    public void leavingReleasesLocationAndReceiver() throws Exception {
+        open(0);
+        LocationManager lm = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        Intent refresh = new Intent("ACTION_REFREASH_COLLECTIONLIST");
+        FragmentManager fm = act.getSupportFragmentManager();
+        Fragment list = fm.findFragmentByTag("android:switcher:" + R.id.collect_viewpager + ":0");
+        fm.beginTransaction().detach(list).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(list).commit();
+        fm.executePendingTransactions();
+        waitFor(() -> list.getView().findViewById(R.id.ll_tip_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+        ctl.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+    }
+
+    @Test
     public void tipsAndFailures() throws Exception {
         open(0);
         View noData = act.findViewById(R.id.ll_tip_no_data);
@@ -227,6 +252,7 @@ public class CollectTest extends AppTest {
         act.findViewById(R.id.collect_btn_list).performClick();
         pullDown();
         waitFor(() -> noNet.getVisibility() == View.VISIBLE);
+        assertFalse(((PullToRefreshListView) act.findViewById(R.id.collect_list)).isRefreshing());
         noNet.performClick();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }

@@ -187,8 +187,7 @@ public class RequestData {
         Log.e("resourcecode:"+resourcecode);
         paramsmap.put("pageNo", page);
         Log.e("pageNo:"+page);
-        // The literal 25 here equals requestTime.
-        if(isShowProgress) {ShowCountdownDialog.showDialog(activity, gettingData, get_failure, 25);}
+        if(isShowProgress) {ShowCountdownDialog.showDialog(activity, gettingData, get_failure, requestTime);}
         AsynPost data_Post = new AsynPost(Constant.VEDIOURLLISTURL, paramsmap, 24, new CompleteFuncData() {
             @Override
             public void success(String result) {

@@ -78,9 +78,9 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
                 }
                 String search = cityDatas.get(position).get("cityname") + "";
                 intent.putExtra("cityname", search);
-                // -1 is RESULT_OK. The launching intent is returned with the picked values added
-                // to its existing extras. A city pick adds only "cityname".
-                setResult(-1, intent);
+                // The launching intent is returned with the picked values added to its existing
+                // extras. A city pick adds only "cityname".
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -96,7 +96,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
                 String name = scenicDatas.get(position).get("sname") + "";
                 intent.putExtra("resourcecode", code);
                 intent.putExtra("sname", name);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -106,7 +106,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent.putExtra("resourcecode", scenicSearchHistoryList.get(position).get("resourcecode") + "");
                 intent.putExtra("sname", scenicSearchHistoryList.get(position).get("sname") + "");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -262,7 +262,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
                     // Saved as "name#code" so getScenicHistoryData can split it back into sname
                     // and resourcecode.
                     SpFile.saveHistory(datas.get(position).get("name") + "#" + datas.get(position).get("resourcecode"), Constant.SEARCH4SENICWEATHER);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });

@@ -262,8 +262,6 @@ public class RequestData {
                             // also gives failure 3.
                             boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & (obj.getJSONArray("rows").length() < 1 ? false : true);
                             if (isCan) {
-                                // The second argument is the response's "total", which the caller
-                                // receives in the parameter named position.
                                 iterface.returnData(obj.getString("rows").toString(), obj.getInt("total"));// 列表信息
                             } else {
                                 iterface.returnFailer(3);
@@ -646,11 +644,8 @@ public class RequestData {
         void returnData(String result);
         void returnFailer(int type);
     }
-    /**
-     * getUrlList fills the int with the response total, not a position.
-     */
     public  interface RequestTwoInterface {
-        void returnData(String result, int position);
+        void returnData(String result, int total);
         void returnFailer(int type);
     }
     //注意，这里的接口是单个的，，，，，

@@ -72,12 +72,9 @@ public class TabMainActivity extends TabActivity implements
 
 		tabHost = getTabHost();
 		// The instances are only used for getClass(). Tabs start their activities through Intents.
-		MainActivity mmain = new MainActivity();
-		MineActivity mmine2 = new MineActivity();
-
 		// Tab order fixes the indexes used in onCheckedChanged: TAB01 is 0 and TAB02 is 1.
-		settingTab(this, tabHost, mmain, "TAB01");
-		settingTab(this, tabHost, mmine2, "TAB02");
+		settingTab(this, tabHost, new MainActivity(), "TAB01");
+		settingTab(this, tabHost, new MineActivity(), "TAB02");
 	}
 
 	/**

@@ -125,7 +125,6 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
     private void initDialogData() {
 
         strScenicJson = SpFile.getString("scenicList4Collection");
-        new ArrayList<>();
         List<Map<String, String>> listdata = (List<Map<String, String>>) JsonParseUtil.json2Map(strScenicJson).get("rows");
         mListDialog = new ArrayList<EType>();
         for (int i = 0; i < listdata.size(); i++) {
@@ -267,7 +266,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
 
                 }
                 if (!TextUtils.isEmpty(providerName)) {
-                    lm.requestLocationUpdates(providerName, 1000, (float) 1.0,
+                    lm.requestLocationUpdates(providerName, 1000, 1.0f,
                             mLocationLisenter);
                 } else {
                     ShowToast.showText("没有可用的定位服务，请打开GPS或者网络定位开关。");

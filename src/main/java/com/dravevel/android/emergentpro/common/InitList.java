@@ -452,8 +452,7 @@ public class InitList {
             saveFiled=Constant.FILTER4GUIDE;
         }
         if(HelpUtils.isnotNull(SpFile.getString(saveFiled))){
-            ArrayList<EType> levels=initTypes(SpFile.getString(saveFiled),code,strField,bLevel);
-            return levels;
+            return initTypes(SpFile.getString(saveFiled),code,strField,bLevel);
         }
         else{
             return null;

@@ -68,7 +68,6 @@ public class TourTeamDetail extends BaseActivity {
      * fixed at 1 and the search key is empty, so only one page is ever fetched.
      */
     private void getData(final String idString) {
-        String url = Constant.TOURTEAMDETAILURL + "&tid=" + idString;
         RequestData.getUrlList(this, 1, "", Constant.TOURTEAMDETAILURL + "&tid=" + idString,
                 new RequestData.RequestTwoInterface() {
 

@@ -58,9 +58,8 @@ public class Common {
         int id=0;
         try {
             Field field=R.id.class.getField(name);
-            // The R.id fields are static, so the instance passed to getInt is not read. An unknown
-            // name throws here and id stays 0.
-            id=field.getInt(new R.id());
+            // An unknown name throws here and id stays 0.
+            id=field.getInt(null);
         }
         catch (Exception e)
         {

@@ -260,7 +260,7 @@ public class RequestData {
                             // The single & evaluates both sides. getJSONArray throws when rows is
                             // not an array, which lands in the catch as failure 3. An empty array
                             // also gives failure 3.
-                            boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & (obj.getJSONArray("rows").length() < 1 ? false : true);
+                            boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & obj.getJSONArray("rows").length() >= 1;
                             if (isCan) {
                                 iterface.returnData(obj.getString("rows").toString(), obj.getInt("total"));// 列表信息
                             } else {
@@ -302,7 +302,7 @@ public class RequestData {
                     try {
                         JSONObject obj = new JSONObject(result);
                         if (obj != null) {
-                            boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & (obj.getJSONArray("rows").length() < 1 ? false : true);
+                            boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & obj.getJSONArray("rows").length() >= 1;
                             if (isCan) {
                                 iterface.returnData(obj.getString("rows").toString());// 信息
                             } else {
@@ -553,7 +553,7 @@ public class RequestData {
                             // The full response, not just rows, is stored under
                             // "scenicList4Collection", and only when rows is a non-empty array.
                             // Otherwise the stored value is left as it was.
-                            boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & (obj.getJSONArray("rows").length() < 1 ? false : true);
+                            boolean isCan = HelpUtils.isnotNull(obj.get("rows")) & obj.getJSONArray("rows").length() >= 1;
                             if (isCan) {
                                 SpFile.putString("scenicList4Collection", result);// 信息
                             }

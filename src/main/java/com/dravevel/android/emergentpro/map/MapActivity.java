@@ -372,7 +372,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                         }
 
                         ArrayList<OverlayModel> models = new ArrayList<>();
-                        boolean isSearch = !TextUtils.isEmpty(search) ? true : false;
+                        boolean isSearch = !TextUtils.isEmpty(search);
                         switch (overlay_type) {
                             case 1:
                                 scenics.clear();
@@ -519,7 +519,6 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
         } else if ("map_data_type_hotel".equals(dataType)) {
             currType = 2;
             initDiffData((byte) 2);
-            setBaseInfo(getString(com.example.tianmapproject.R.string.title_for_map_hotel), true, "", null);
             setBaseInfo(getString(com.example.tianmapproject.R.string.title_for_map_hotel), true, "", null);
         } else if ("map_data_type_bus".equals(dataType)) {
             currType = 4;

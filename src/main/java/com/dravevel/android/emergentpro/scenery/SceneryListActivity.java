@@ -186,7 +186,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
         sBuffer = new StringBuffer();
         String route = type == 1 ? Constant.HOTELURL : type == 2 ? Constant.AGENCYURL : type == 3 ? Constant.SCENICURL : type == 4 ? Constant.LEADERURL : Constant.GUIDEURL;
         // Types 3 and 5 filter by "slevel"; types 1, 2 and 4 filter by "type".
-        String suffix = type == 1 || type == 2 || type == 4 ? "&type=" : type == 3 ? "&slevel=" : "&slevel=";
+        String suffix = type == 1 || type == 2 || type == 4 ? "&type=" : "&slevel=";
 
         sBuffer.append(route).append(suffix).append(strRightFilter).append("&regionid=").append(strLeftFilter);
 

@@ -46,7 +46,7 @@ public class TabMainActivity extends TabActivity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Only back-key ACTION_UP is handled and consumed here. The matching down event still goes
 		// through super.dispatchKeyEvent.
-		boolean ifhav = true;
+		boolean handled = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			// exitTime starts at 0, so the first press always shows the toast. A second press
@@ -58,9 +58,9 @@ public class TabMainActivity extends TabActivity implements
 				PhoneUtils.closeApp();
 			}
 		} else {
-			ifhav = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return ifhav;
+		return handled;
 	}
 
 	/**

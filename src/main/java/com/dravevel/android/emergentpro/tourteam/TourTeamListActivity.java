@@ -40,7 +40,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
      * This is static, so the total taken from the first non-empty load is shared by every instance
      * of this page.
      */
-    private static int SCENIC_SIZE;
+    private static int TEAM_SIZE;
     private String strSearchKey = "";
     private int pageNo = 1;
     private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
@@ -140,7 +140,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
                 // More is fetched only when at least 20 rows are held, the count differs from the
                 // total, and it is a multiple of 10. For example, 30 of 45 loads again, while 35
                 // of 45 or 40 of 40 stops.
-                if (listsize >= 20 && listsize != SCENIC_SIZE && listsize % 10 == 0) {
+                if (listsize >= 20 && listsize != TEAM_SIZE && listsize % 10 == 0) {
                     if (HelpUtils.isnotNull(strSearchKey)) {
                         getData(strSearchKey);
                     } else {
@@ -162,8 +162,8 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
                 // The total is taken only until the first non-empty load, and later searches keep
                 // it.
                 if (isFirstSize) {
-                    SCENIC_SIZE = size;
-                    tvTotalTeam.setText(SCENIC_SIZE + "个");
+                    TEAM_SIZE = size;
+                    tvTotalTeam.setText(TEAM_SIZE + "个");
                 }
                 // The page advances on every response, whether it is empty or not.
                 pageNo++;
